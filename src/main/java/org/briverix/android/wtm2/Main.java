@@ -133,6 +133,7 @@ public class Main extends
 				WOWCheckBox showSystemCheck = (WOWCheckBox) findViewById(R.id.showSystemCheckbox);
 				showSystemCheck.setCheckChangedListener(null);
 				showSystemCheck.setChecked(false);
+				showSystemProc = false;
 
 				if (v.getId() == R.id.procBtn)
 				{
