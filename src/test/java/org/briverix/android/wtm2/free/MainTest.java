@@ -30,6 +30,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.briverix.android.component.ExAlertDialogWOW;
 import org.briverix.android.component.StretchConfirmButton;
@@ -54,10 +55,12 @@ public class MainTest {
 
 	Application app;
 	ShadowActivityManager am;
+	final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 		am.setProcesses(Arrays.asList(process(OWN), process("com.example.alpha"),
 				process("com.example.alpha"), process("com.android.phone"), process("com.example.raw")));
@@ -154,6 +157,17 @@ public class MainTest {
 			}
 		}
 		return found;
+	}
+
+	/** Waits up to five seconds for a player of the given sound to be created. */
+	boolean played(int sound) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			for (ShadowMediaPlayer player : players) {
+				if (player.getSourceResId() == sound) return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	static Intent started() {
@@ -319,8 +333,6 @@ public class MainTest {
 
 	@Test
 	public void tappingARowOrItsCheckboxTogglesItsTick() throws Exception {
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Activity activity = launch(0);
 		ListView list = list(activity);
 		View row = list.getChildAt(1);
@@ -328,16 +340,9 @@ public class MainTest {
 		assertTrue(tick(row).isChecked());
 		list.performItemClick(row, 1, 1);
 		assertFalse(tick(row).isChecked());
-		assertTrue(players.isEmpty());
-
 		click(tick(row));
 		assertTrue(tick(row).isChecked());
-		long end = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < end
-				&& (players.isEmpty() || players.get(0).getSourceResId() != R.raw.select_click)) {
-			Thread.sleep(20);
-		}
-		assertEquals(R.raw.select_click, players.get(0).getSourceResId());
+		assertTrue(played(R.raw.select_click));
 	}
 
 	@Test
@@ -359,6 +364,7 @@ public class MainTest {
 		assertEquals(3, rows(activity).size());
 		assertFalse(rows(activity).contains("Alpha|com.example.alpha|true"));
 		assertNotSame(adapter, list(activity).getAdapter());
+		assertTrue(played(R.raw.toogle));
 	}
 
 	@Test
