@@ -144,8 +144,23 @@ public class MainTest {
 		}
 	}
 
-	static int picture(Dialog dialog, int id) {
-		return shadowOf(((ImageView) dialog.findViewById(id)).getDrawable()).getCreatedFromResId();
+	/** Clicks a bottom button, checks that the confirm dialog shows the picture and returns it. */
+	static Dialog confirm(Activity activity, int button, int picture) {
+		click((View) activity.findViewById(button));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm instanceof WOWConfirmDialog && confirm.isShowing());
+		assertEquals(picture, shadowOf(((ImageView) confirm.findViewById(R.id.dialog_confirm_bg))
+				.getDrawable()).getCreatedFromResId());
+		return confirm;
+	}
+
+	static List<String> texts(View dialogView) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ViewGroup) dialogView).getChildCount(); i++) {
+			View child = ((ViewGroup) dialogView).getChildAt(i);
+			if (child instanceof TextView) texts.add(((TextView) child).getText().toString());
+		}
+		return texts;
 	}
 
 	static List<StretchConfirmButton> buttons(View view) {
@@ -197,14 +212,8 @@ public class MainTest {
 		Activity activity = launch(30 * HOUR + HOUR / 2);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		View view = notice.findViewById(R.id.exAlertDialogViewWOW);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-			View child = ((ViewGroup) view).getChildAt(i);
-			if (child instanceof TextView) texts.add(((TextView) child).getText().toString());
-		}
-		assertTrue(texts.toString(), texts.contains("Trial edition: 1 days and 18 hours left."));
-		assertTrue(texts.contains("OK"));
+		assertTrue(notice.isShowing());
+		assertEquals("[Notice, OK, Trial edition: 1 days and 18 hours left.]", texts(view).toString());
 		List<StretchConfirmButton> buttons = buttons(view);
 		assertEquals(1, buttons.size());
 		click(buttons.get(0));
@@ -219,13 +228,7 @@ public class MainTest {
 		assertFalse(dialog instanceof ExAlertDialogWOW);
 		View view = dialog.findViewById(R.id.exConfirmDialogViewWOW);
 		assertTrue(buttons(view).size() == 2 && dialog.isShowing());
-		boolean shown = false;
-		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-			View child = ((ViewGroup) view).getChildAt(i);
-			shown |= child instanceof TextView && ((TextView) child).getText().toString()
-					.equals(app.getString(R.string.expireInfo));
-		}
-		assertTrue(shown);
+		assertTrue(texts(view).contains(app.getString(R.string.expireInfo)));
 		click(buttons(view).get(0));
 		Intent market = started();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -354,10 +357,7 @@ public class MainTest {
 
 		Object adapter = list(activity).getAdapter();
 		tickRows(activity, 0, 1);
-		click((View) activity.findViewById(R.id.btn_stop));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(confirm instanceof WOWConfirmDialog && confirm.isShowing());
-		assertEquals(R.drawable.dialog_stop_proc, picture(confirm, R.id.dialog_confirm_bg));
+		Dialog confirm = confirm(activity, R.id.btn_stop, R.drawable.dialog_stop_proc);
 		click((View) confirm.findViewById(R.id.btn_ok));
 		assertFalse(confirm.isShowing());
 		assertEquals(OWN, am.getBackgroundPackage());
@@ -372,16 +372,14 @@ public class MainTest {
 		Activity activity = launch(0);
 		click((View) activity.findViewById(R.id.showSystemCheckbox));
 		tickRows(activity, 1);
-		click((View) activity.findViewById(R.id.btn_stop));
-		click((View) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		Dialog confirm = confirm(activity, R.id.btn_stop, R.drawable.dialog_stop_proc);
+		click((View) confirm.findViewById(R.id.btn_ok));
 		assertEquals("Processes:4/4", text(activity, R.id.count));
 
 		// switching tabs unticks the choice, and a reload there honours that
 		click((View) activity.findViewById(R.id.servBtn));
 		tickRows(activity, 0);
-		click((View) activity.findViewById(R.id.btn_stop));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(R.drawable.dialog_stop_serv, picture(confirm, R.id.dialog_confirm_bg));
+		confirm = confirm(activity, R.id.btn_stop, R.drawable.dialog_stop_serv);
 		click((View) confirm.findViewById(R.id.btn_ok));
 		assertEquals("com.example.alpha", am.getBackgroundPackage());
 		assertEquals("Services:1/2", text(activity, R.id.count));
@@ -391,9 +389,7 @@ public class MainTest {
 	public void uninstallFromProcessesOpensUninstallAndStopsThePackage() throws Exception {
 		Activity activity = launch(0);
 		tickRows(activity, 1);
-		click((View) activity.findViewById(R.id.btn_uninstall));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(R.drawable.dialog_uninstall_proc, picture(confirm, R.id.dialog_confirm_bg));
+		Dialog confirm = confirm(activity, R.id.btn_uninstall, R.drawable.dialog_uninstall_proc);
 		click((View) confirm.findViewById(R.id.btn_ok));
 		Intent delete = started();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
@@ -406,9 +402,7 @@ public class MainTest {
 		Activity activity = launch(0);
 		click((View) activity.findViewById(R.id.servBtn));
 		tickRows(activity, 0);
-		click((View) activity.findViewById(R.id.btn_uninstall));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(R.drawable.dialog_uninstall_serv, picture(confirm, R.id.dialog_confirm_bg));
+		Dialog confirm = confirm(activity, R.id.btn_uninstall, R.drawable.dialog_uninstall_serv);
 		click((View) confirm.findViewById(R.id.btn_ok));
 		assertEquals("package:com.example.alpha", started().getDataString());
 		assertNull(am.getBackgroundPackage());
@@ -418,8 +412,7 @@ public class MainTest {
 	public void cancelClosesTheConfirmAndChangesNothing() throws Exception {
 		Activity activity = launch(0);
 		tickRows(activity, 1);
-		click((View) activity.findViewById(R.id.btn_stop));
-		Dialog confirm = ShadowDialog.getLatestDialog();
+		Dialog confirm = confirm(activity, R.id.btn_stop, R.drawable.dialog_stop_proc);
 		click((View) confirm.findViewById(R.id.btn_cancel));
 		assertFalse(confirm.isShowing());
 		assertNull(am.getBackgroundPackage());
