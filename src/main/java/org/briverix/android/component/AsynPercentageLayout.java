@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Places each child by percentages of this view's own size plus pixel offsets, read from its
  * LayoutParams. Children are measured on a MeasureThread, while onMeasure sets only this view's
- * own size.
+ * own size. Measuring and layout hold this view's lock, so they never run at the same time.
  */
 public class AsynPercentageLayout extends ViewGroup{
 
@@ -48,7 +48,7 @@ public class AsynPercentageLayout extends ViewGroup{
 	 * 0.
 	 */
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected synchronized void onLayout(boolean changed, int l, int t, int r, int b) {
 
 		//计算控件大小  		
 		int sw = r - l;
@@ -129,13 +129,15 @@ public class AsynPercentageLayout extends ViewGroup{
 
 				} else {
 					// Neither side has a percent, so offsets are absolute coordinates. An unset
-					// edge stays at 0.
+					// left stays at 0, and an unset right comes from the measured width.
 					if (ol != Integer.MIN_VALUE) {
 						childLeft = ol;
 					}
 
 					if (or != Integer.MIN_VALUE) {
 						childRight = or;
+					} else {
+						childRight = childLeft + child.getMeasuredWidth();
 					}
 				}
 			}
@@ -184,6 +186,8 @@ public class AsynPercentageLayout extends ViewGroup{
 
 					if (ob != Integer.MIN_VALUE) {
 						childBottom = ob;
+					} else {
+						childBottom = childTop + child.getMeasuredHeight();
 					}
 				}
 			}
@@ -220,7 +224,7 @@ public class AsynPercentageLayout extends ViewGroup{
 	 * fixed, the child's width_measure_mode or height_measure_mode is kept. When an edge is
 	 * derived from the measured size or left unset, the mode becomes UNSPECIFIED.
 	 */
-	protected void measureSize(int widthMeasureSpec, int heightMeasureSpec){
+	protected synchronized void measureSize(int widthMeasureSpec, int heightMeasureSpec){
 		int width = measureWidth(widthMeasureSpec);
 		int height = measureHeight(heightMeasureSpec);
 		
@@ -446,8 +450,8 @@ public class AsynPercentageLayout extends ViewGroup{
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams
 		(ViewGroup.LayoutParams p) {
-		// Converted params copy only width and height. Every percent and offset field, including
-		// percentage, stays 0 instead of Integer.MIN_VALUE, so each edge counts as set.
+		// Converted params copy only width and height. Every percent and offset field is unset and
+		// percentage is 100.
 		return new AsynPercentageLayout.LayoutParams(p);
 	}
 	
@@ -553,11 +557,15 @@ public class AsynPercentageLayout extends ViewGroup{
 
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
+			percent_left = percent_top = percent_right = percent_bottom = Integer.MIN_VALUE;
+			offset_left = offset_top = offset_right = offset_bottom = Integer.MIN_VALUE;
+			percentage = 100;
 		}
 	}
 	
 	/**
-	 * Measures children off the calling thread, then uses postInvalidate to redraw from there.
+	 * Measures children off the calling thread, then lays them out again on the UI thread with the
+	 * new sizes and uses postInvalidate to redraw from there.
 	 */
 	protected class MeasureThread extends Thread{
 		
@@ -568,6 +576,12 @@ public class AsynPercentageLayout extends ViewGroup{
 		public void run() {
 			
 			measureSize(widthMeasureSpec, heightMeasureSpec);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					onLayout(false, getLeft(), getTop(), getRight(), getBottom());
+				}
+			});
 			postInvalidate();
 		}
 		

@@ -29,8 +29,8 @@ public class CenterConfirmButton extends ImageView{
 				+ context.getPackageName();
 		
 		// Resource ids come from the app namespace, with -1 when the attribute is missing.
-		unclicked = attrs.getAttributeResourceValue(namespace, "unclicked", -1);
-		clicked = attrs.getAttributeResourceValue(namespace, "clicked", -1);
+		unclicked = (attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "unclicked", -1));
+		clicked = (attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "clicked", -1));
 	}
 
 	public CenterConfirmButton(Context context, int unclicked, int clicked) {
@@ -63,6 +63,7 @@ public class CenterConfirmButton extends ImageView{
 	}
 	
 	protected Drawable getDrawable(int id){
-		return getResources().getDrawable(id);
+		// -1, a missing attribute, shows no image.
+		return (id != -1 ? getResources().getDrawable(id) : null);
 	}
 }

@@ -39,11 +39,11 @@ public class ExCheckBox extends FrameLayout implements View.OnClickListener {
 
 		String namespace = "http://schemas.android.com/apk/res/"
 				+ context.getPackageName();
-		// A missing attribute leaves its id at -1.
-		uncheckedId = attrs.getAttributeResourceValue(namespace, "unchecked",
-				-1);
-		checkedId = attrs.getAttributeResourceValue(namespace, "checked", -1);
-		disabledId = attrs.getAttributeResourceValue(namespace, "disabled", -1);
+		// A missing attribute, or no attribute set, leaves its id at -1.
+		uncheckedId = (attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "unchecked",
+				-1));
+		checkedId = (attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "checked", -1));
+		disabledId = (attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "disabled", -1));
 		initView();
 		setOnClickListener(this);
 	}

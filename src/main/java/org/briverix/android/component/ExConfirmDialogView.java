@@ -99,11 +99,12 @@ public class ExConfirmDialogView extends PercentageLayout implements View.OnClic
 	}
 	
 	/**
-	 * Only stores the texts. No child views are created here, and the three drawable ids keep the
-	 * int default 0. The setters create the views on the first non-null value.
+	 * Only stores the texts. No child views are created here, and the three drawable ids are -1,
+	 * none. The setters create the views on the first non-null value.
 	 */
 	public ExConfirmDialogView(Context context, String title, String content, String yes, String no) {
 		super(context);
+		unclicked = clicked = disabled = -1;
 		this.title = title;
 		this.content = content;
 		this.yes = yes;

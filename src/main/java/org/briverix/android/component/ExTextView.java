@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * TextView whose gravity comes from two words, horizontal and vertical, each defaulting to CENTER.
  */
@@ -37,13 +39,13 @@ public class ExTextView extends TextView {
 		if(horizontal == null) {
 			horizontal = CENTER;
 		} else {
-			horizontal = horizontal.toUpperCase();
+			horizontal = horizontal.toUpperCase(Locale.ENGLISH);
 		}
 		String vertical = (attrs == null ? null : attrs.getAttributeValue(namespace, "vertical"));
 		if(vertical == null) {
 			vertical = CENTER;
 		} else {
-			vertical = vertical.toUpperCase();
+			vertical = vertical.toUpperCase(Locale.ENGLISH);
 		}
 		initTextViewGravity(horizontal, vertical);
 	}

@@ -91,6 +91,8 @@ public class PercentageLayout extends ViewGroup {
 				}
 				if (or != Integer.MIN_VALUE) {
 					childRight = or;
+				} else {
+					childRight = childLeft + child.getMeasuredWidth();
 				}
 			}
 			// Vertical rules mirror the horizontal ones.
@@ -127,6 +129,8 @@ public class PercentageLayout extends ViewGroup {
 				}
 				if (ob != Integer.MIN_VALUE) {
 					childBottom = ob;
+				} else {
+					childBottom = childTop + child.getMeasuredHeight();
 				}
 			}
 			child.layout(childLeft, childTop, childRight, childBottom);
@@ -291,7 +295,7 @@ public class PercentageLayout extends ViewGroup {
 
 	/**
 	 * Foreign params go through generateLayoutParams(p), which copies only width and height. The
-	 * percent and offset fields stay at the int default 0.
+	 * percent and offset fields are unset and percentage is 100.
 	 */
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
@@ -394,6 +398,9 @@ public class PercentageLayout extends ViewGroup {
 
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
+			percent_left = percent_top = percent_right = percent_bottom = Integer.MIN_VALUE;
+			offset_left = offset_top = offset_right = offset_bottom = Integer.MIN_VALUE;
+			percentage = 100;
 		}
 	}
 }

@@ -107,6 +107,8 @@ public class PercentageLayout_bk extends ViewGroup {
 					}
 					if (or != Integer.MIN_VALUE) {
 						right = or;
+					} else {
+						right = left + child.getMeasuredWidth();
 					}
 				}
 				// The vertical rules mirror the horizontal ones, using height and the top/bottom
@@ -150,6 +152,8 @@ public class PercentageLayout_bk extends ViewGroup {
 					}
 					if (ob != Integer.MIN_VALUE) {
 						bottom = ob;
+					} else {
+						bottom = top + child.getMeasuredHeight();
 					}
 				}
 				child.layout(left, top, right, bottom);
@@ -390,6 +394,9 @@ public class PercentageLayout_bk extends ViewGroup {
 		}
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
+			percent_left = percent_right = percent_top = percent_bottom = Integer.MIN_VALUE;
+			offset_left = offset_right = offset_top = offset_bottom = Integer.MIN_VALUE;
+			percentage = 100;
 		}
 	}
 }

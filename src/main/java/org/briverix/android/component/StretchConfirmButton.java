@@ -29,13 +29,13 @@ public class StretchConfirmButton extends View {
 	public StretchConfirmButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		String packageUri = "http://schemas.android.com/apk/res/" + context.getPackageName();
-		// Attributes are read by name from the app's own namespace. A missing resource reads as
-		// -1.
-		unclicked = attrs.getAttributeResourceValue(packageUri, "unclicked", -1);
-		clicked = attrs.getAttributeResourceValue(packageUri, "clicked", -1);
-		disabled = attrs.getAttributeResourceValue(packageUri, "disabled", -1);
+		// Attributes are read by name from the app's own namespace. A missing resource, or no
+		// attribute set, reads as -1.
+		unclicked = (attrs == null ? -1 : attrs.getAttributeResourceValue(packageUri, "unclicked", -1));
+		clicked = (attrs == null ? -1 : attrs.getAttributeResourceValue(packageUri, "clicked", -1));
+		disabled = (attrs == null ? -1 : attrs.getAttributeResourceValue(packageUri, "disabled", -1));
 		// disable defaults to true, so the button starts disabled unless the XML sets it false.
-		disable = attrs.getAttributeBooleanValue(packageUri, "disable", true);
+		disable = (attrs == null || attrs.getAttributeBooleanValue(packageUri, "disable", true));
 		if (!disable) {
 			setBackgroundDrawable(getDrawable(unclicked));
 		} else {
@@ -89,10 +89,10 @@ public class StretchConfirmButton extends View {
 	}
 	
 	/**
-	 * 获取 drawable
+	 * 获取 drawable; -1 gives none.
 	 */
 	protected Drawable getDrawable(int drawableId) {
-		return getResources().getDrawable(drawableId);
+		return (drawableId != -1 ? getResources().getDrawable(drawableId) : null);
 	}
 	public int getUnclicked() {
 		return unclicked;

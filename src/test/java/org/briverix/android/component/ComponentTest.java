@@ -118,6 +118,14 @@ public class ComponentTest {
 		return probes;
 	}
 
+	/** A child added with plain params has no edges set: it sits at 0,0 in its own size. */
+	static void placePlain(ViewGroup layout) throws InterruptedException {
+		Probe plain = new Probe(layout.getContext(), null);
+		layout.addView(plain);
+		measureAndLayout(layout);
+		assertEquals("0,0,40,20 UNSPECIFIED UNSPECIFIED", plain.toString());
+	}
+
 	@Test
 	public void percentageLayoutPlacesChildrenFromXmlAndCodedParams() throws Exception {
 		PercentageLayout layout = new PercentageLayout(context);
@@ -125,6 +133,7 @@ public class ComponentTest {
 				+ " 5,7,45,27 EXACTLY UNSPECIFIED]", place(layout, "test_children_int").toString());
 		assertEquals(400, layout.getMeasuredWidth());
 		assertEquals(200, layout.getMeasuredHeight());
+		placePlain(layout);
 
 		PercentageLayout coded = new PercentageLayout(context);
 		Probe probe = new Probe(context, null);
@@ -164,13 +173,28 @@ public class ComponentTest {
 		measureAndLayout(coded);
 		assertEquals("40,40,240,160 EXACTLY EXACTLY", probe.toString());
 		assertEquals(View.VISIBLE, probe.getVisibility());
+		placePlain(coded);
+
+		// a layout pass that runs before the background measuring ends is done again after it
+		AsynPercentageLayout late = new AsynPercentageLayout(context);
+		Probe child = new Probe(context, null);
+		late.addView(child);
+		synchronized (late) {
+			((Activity) context).setContentView(late);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		late.measureThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0,0,40,20 UNSPECIFIED UNSPECIFIED", child.toString());
 	}
 
 	@Test
 	public void percentageLayoutBkReadsAttributesThroughTheStyleable() throws Exception {
-		List<View> probes = place(new PercentageLayout_bk(context), "test_children_px");
+		PercentageLayout_bk layout = new PercentageLayout_bk(context);
+		List<View> probes = place(layout, "test_children_px");
 		assertEquals("[61,50,240,150 AT_MOST AT_MOST, 200,180,240,200 UNSPECIFIED UNSPECIFIED,"
 				+ " 5,7,45,27 AT_MOST UNSPECIFIED]", probes.toString());
+		placePlain(layout);
 	}
 
 	static List<View> children(ViewGroup group) {
@@ -240,7 +264,8 @@ public class ComponentTest {
 		confirm.setContent("Body");
 		confirm.setTitle("Second");
 		confirm.setContent(null);
-		assertEquals("Second|Body|", texts(confirm));
+		confirm.setYes("Yes");
+		assertEquals("Second|Body|Yes|", texts(confirm));
 
 		ExAlertDialogView alert = new ExAlertDialogView(context, null, null, null, null);
 		alert.setContent("One");
@@ -304,6 +329,9 @@ public class ComponentTest {
 				R.drawable.checkbox_checked, -1);
 		coded.setEnabled(false);
 		assertEquals("[" + R.drawable.checkbox_unchecked + "]", images(coded).toString());
+		ExCheckBox bare = new ExCheckBox(context);
+		bare.performClick();
+		assertTrue(bare.isChecked());
 	}
 
 	static MotionEvent touch(int action) {
@@ -320,6 +348,10 @@ public class ComponentTest {
 		button.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		button.onTouchEvent(touch(MotionEvent.ACTION_MOVE));
 		assertEquals(R.drawable.btn_ok, resId(button.getDrawable()));
+
+		CenterConfirmButton bare = new CenterConfirmButton(context);
+		assertTrue(bare.onTouchEvent(touch(MotionEvent.ACTION_DOWN)));
+		assertNull(bare.getDrawable());
 	}
 
 	@Test
@@ -343,6 +375,10 @@ public class ComponentTest {
 		assertEquals("[0, 1]", seen.toString());
 		button.setOnTouchListener(null);
 		assertTrue(button.onTouchEvent(touch(MotionEvent.ACTION_CANCEL)));
+
+		StretchConfirmButton bare = new StretchConfirmButton(context);
+		assertTrue(bare.isDisable());
+		assertNull(bare.getBackground());
 	}
 
 	@Test
