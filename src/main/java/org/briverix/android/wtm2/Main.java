@@ -63,6 +63,7 @@ public class Main extends
 	};
 	MyConfirmListener confirmListener = new MyConfirmListener();
 	MyClickListener click = new MyClickListener();
+	Thread updateThread;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -104,7 +105,7 @@ public class Main extends
 			@Override
 			public void run()
 			{
-				// forever.
+				// until onDestroy interrupts it.
 				while (true)
 				{
 					try
@@ -113,12 +114,21 @@ public class Main extends
 					}
 					catch (InterruptedException e)
 					{
+						return;
 					}
 					updateUIHandler.sendEmptyMessage(0);
 				}
 			}
 		};
+		updateThread = t;
 		t.start();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		updateThread.interrupt();
 	}
 
 	protected void initTopButtons()
@@ -348,7 +358,7 @@ public class Main extends
 
 	/**
 	 * Collects the items whose row checkbox is ticked. checkMap is keyed by checkbox view, so a
-	 * reused row maps to the item it last showed. The set drops duplicates.
+	 * reused row maps to the item it last showed, unticked. The set drops duplicates.
 	 */
 	protected List<Parcelable> findSelected()
 	{
@@ -427,6 +437,8 @@ public class Main extends
 	 */
 	protected void doApplication(ActivityManager am, String packName, int act)
 	{
+		// A process name may carry a ":suffix" after its package name.
+		packName = packName.split(":")[0];
 		switch (act)
 		{
 			case MyConfirmListener.PROC_STOP:
@@ -563,7 +575,7 @@ public class Main extends
 	{
 		/**
 		 * Maps each row checkbox view to the item it currently shows; getView overwrites the entry
-		 * when a view is reused.
+		 * and clears the tick when a view is reused.
 		 */
 		HashMap<WOWCheckBox, ExParcelable> checkMap = new HashMap<WOWCheckBox, ExParcelable>();
 
@@ -587,7 +599,8 @@ public class Main extends
 			itemPackName.setText(parc.processName);
 
 			WOWCheckBox wcb = (WOWCheckBox) view.findViewById(R.id.itemCheckbox);
-			checkMap.put(wcb, parc);
+			// A reused row now shows another item, so the tick it showed is cleared.
+			if (checkMap.put(wcb, parc) != parc) wcb.setChecked(false);
 			return view;
 		}
 

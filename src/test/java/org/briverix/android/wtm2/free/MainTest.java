@@ -29,7 +29,9 @@ import android.widget.TextView;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.briverix.android.component.ExAlertDialogWOW;
@@ -41,8 +43,10 @@ import org.briverix.android.wtm2.util.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -332,6 +336,25 @@ public class MainTest {
 		Thread.sleep(1500);
 		idle();
 		assertEquals("Available memory:256.00MB", text(activity, R.id.systemMemory));
+
+		// destroying the screen, as a rotation does, ends its ticker
+		Set<Thread> running = tickers();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Set<Thread> started = tickers();
+		started.removeAll(running);
+		assertEquals(1, started.size());
+		controller.destroy();
+		Thread ticker = started.iterator().next();
+		ticker.join(5000);
+		assertFalse(ticker.isAlive());
+	}
+
+	static Set<Thread> tickers() {
+		Set<Thread> tickers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == org.briverix.android.wtm2.Main.class) tickers.add(thread);
+		}
+		return tickers;
 	}
 
 	@Test
@@ -346,6 +369,16 @@ public class MainTest {
 		click(tick(row));
 		assertTrue(tick(row).isChecked());
 		assertTrue(played(R.raw.select_click));
+
+		// a row scrolled away leaves no tick on the row view that is reused for another item
+		List<RunningAppProcessInfo> many = new ArrayList<RunningAppProcessInfo>();
+		for (int i = 0; i < 40; i++) many.add(process("com.example.p" + i));
+		am.setProcesses(many);
+		activity = launch(0);
+		tickRows(activity, 0);
+		list(activity).setSelection(39);
+		list(activity).setSelection(20);
+		assertFalse(rows(activity).toString().contains("true"));
 	}
 
 	@Test
@@ -395,6 +428,15 @@ public class MainTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.alpha", delete.getDataString());
 		assertEquals("com.example.alpha", am.getBackgroundPackage());
+
+		// a process named with a suffix after its package acts on that package
+		am.setProcesses(Arrays.asList(process("com.example.beta:remote")));
+		click((View) activity.findViewById(R.id.showSystemCheckbox));
+		tickRows(activity, 0);
+		confirm = confirm(activity, R.id.btn_uninstall, R.drawable.dialog_uninstall_proc);
+		click((View) confirm.findViewById(R.id.btn_ok));
+		assertEquals("package:com.example.beta", started().getDataString());
+		assertEquals("com.example.beta", am.getBackgroundPackage());
 	}
 
 	@Test
