@@ -63,6 +63,8 @@ public class Util
 		// 4000x3000 into 800x800 gives rates 5.0 and 3.75, so the sample size is 4.
 		options.inSampleSize = (int) Math.ceil(Math.min(wrate, hrate));
 		Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		// Like BitmapFactory, a file that is not a decodable image gives null.
+		if (bm == null) return null;
 		// The larger ratio sets the final size so both sides fit: 4000x3000 becomes 800x600.
 		double rate = Math.max(wrate, hrate);
 		int dstWidth = (int) (oldWidth / rate);
@@ -131,9 +133,11 @@ public class Util
 		HttpResponse httpResponse = httpClient.execute(request);
 		if (httpResponse.getStatusLine().getStatusCode() != 200)
 		{
+			httpClient.getConnectionManager().shutdown();
 			throw new HttpStatuException(httpLink);
 		}
 		String data = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+		httpClient.getConnectionManager().shutdown();
 		return data;
 	}
 
@@ -146,6 +150,7 @@ public class Util
 		HttpResponse httpResponse = httpClient.execute(request);
 		if (httpResponse.getStatusLine().getStatusCode() != 200)
 		{
+			httpClient.getConnectionManager().shutdown();
 			throw new HttpStatuException(httpLink);
 		}
 		return httpResponse.getEntity().getContent();
@@ -162,6 +167,7 @@ public class Util
 		{
 			bos.write(buf, 0, read);
 		}
+		is.close();
 		return bos.toByteArray();
 	}
 
