@@ -100,7 +100,7 @@ public class Main extends
 	{
 		// Ticks every second and hands the redraw to the handler, because only the UI thread may
 		// change views.
-		Thread t = new Thread()
+		updateThread = new Thread()
 		{
 			@Override
 			public void run()
@@ -120,8 +120,7 @@ public class Main extends
 				}
 			}
 		};
-		updateThread = t;
-		t.start();
+		updateThread.start();
 	}
 
 	@Override
@@ -346,7 +345,7 @@ public class Main extends
 		ImageView btn_uninstall = (ImageView) findViewById(R.id.btn_uninstall);
 		btn_uninstall.setOnClickListener(click);
 		ImageView btn_about = (ImageView) findViewById(R.id.btn_about);
-		btn_about.setOnClickListener(new android.view.View.OnClickListener()
+		btn_about.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -476,10 +475,9 @@ public class Main extends
 	{
 		// Opens the system uninstall screen and returns at once; removal happens only if the user
 		// confirms there.
-		Intent localIntent = new Intent("android.intent.action.DELETE");
-		Uri localUri = Uri.fromParts("package", packName, null);
-		localIntent.setData(localUri);
-		startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_DELETE);
+		intent.setData(Uri.fromParts("package", packName, null));
+		startActivity(intent);
 	}
 
 	class MyConfirmListener extends
