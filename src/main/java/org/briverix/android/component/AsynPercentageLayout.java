@@ -33,8 +33,7 @@ public class AsynPercentageLayout extends ViewGroup{
 	 * UNSPECIFIED.
 	 */
 	protected int[] getSize(){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int width, height;
 		width = dm.widthPixels;
 		height = dm.heightPixels;

@@ -28,8 +28,7 @@ public class PercentageLayout extends ViewGroup {
 	 * Display size in pixels, used when the parent imposes no bound.
 	 */
 	protected int[] getSize() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		int w = dm.widthPixels;
 		int h = dm.heightPixels;
 		int size[] = { w, h };

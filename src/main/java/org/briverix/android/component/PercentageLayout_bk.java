@@ -32,7 +32,6 @@ public class PercentageLayout_bk extends ViewGroup {
 	 */
 	protected int[] getSize() {
 		int w, h;
-		DisplayMetrics metrics = new DisplayMetrics();
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 		w = dm.widthPixels;
 		h = dm.heightPixels;
