@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -131,7 +132,7 @@ public class Util
 		HttpClient httpClient = new DefaultHttpClient();
 
 		HttpResponse httpResponse = httpClient.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() != 200)
+		if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
 			httpClient.getConnectionManager().shutdown();
 			throw new HttpStatuException(httpLink);
@@ -148,7 +149,7 @@ public class Util
 		HttpClient httpClient = new DefaultHttpClient();
 
 		HttpResponse httpResponse = httpClient.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() != 200)
+		if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
 			httpClient.getConnectionManager().shutdown();
 			throw new HttpStatuException(httpLink);
